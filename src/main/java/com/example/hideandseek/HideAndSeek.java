@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -47,12 +48,14 @@ public class HideAndSeek extends JavaPlugin implements Listener {
     private int gameTime = 240;
     private BossBar bossBar;
     private HashMap<Player, Integer> credits = new HashMap<>();
+    // A player who joined during a game has no entry, and counts as neither a hunter nor a hider.
     private HashMap<Player, Boolean> isHunter = new HashMap<>();
     private HashMap<Player, Long> lastHitTime = new HashMap<>();
     private Scoreboard scoreboard;
     private Objective objective;
     private Team huntersTeam;
     private Team hidersTeam;
+    private BukkitRunnable gameTimer;
 
     @Override
     public void onEnable() {
@@ -146,6 +149,11 @@ public class HideAndSeek extends JavaPlugin implements Listener {
             return true;
         }
 
+        // endGame resets the border, so each game sets it again.
+        worldBorder.setCenter(gameCenter);
+        worldBorder.setSize(512);
+        worldBorder.setWarningDistance(0);
+
         gameRunning = true;
         // Teams must be assigned before the setup loop, because the loop reads isHunter for every
         // player.
@@ -208,7 +216,7 @@ public class HideAndSeek extends JavaPlugin implements Listener {
     private void setPlayerScale(Player player, float scale) {
         try {
             player.getServer().dispatchCommand(Bukkit.getConsoleSender(),
-                    String.format("attribute %s generic.scale base set %.1f", player.getName(), scale));
+                    String.format(Locale.ROOT, "attribute %s generic.scale base set %.1f", player.getName(), scale));
         } catch (Exception e) {
             getLogger().warning("Boyut ayarlanamadı: " + e.getMessage());
         }
@@ -236,15 +244,14 @@ public class HideAndSeek extends JavaPlugin implements Listener {
     }
 
     private void startGameTimer() {
-        new BukkitRunnable() {
+        gameTimer = new BukkitRunnable() {
             // The countdown is local to this task and starts at gameTime. It is decremented before
             // display, so the first tick already shows 03:59 for 240.
             int timeLeft = gameTime;
 
             @Override
             public void run() {
-                // stopGame and endGame only clear the flag, and the timer cancels itself on its
-                // next tick.
+                // endGame also cancels the timer at once, so it never runs beside the next game's.
                 if (!gameRunning) {
                     this.cancel();
                     return;
@@ -261,7 +268,8 @@ public class HideAndSeek extends JavaPlugin implements Listener {
                     this.cancel();
                 }
             }
-        }.runTaskTimer(this, 0, 20L);
+        };
+        gameTimer.runTaskTimer(this, 0, 20L);
     }
 
     private void assignTeams(List<Player> players) {
@@ -311,9 +319,10 @@ public class HideAndSeek extends JavaPlugin implements Listener {
 
     private void endGame(boolean byCommand) {
         gameRunning = false;
-        // The hiders win if any online non-hunter still has health above 0 when the game ends.
+        gameTimer.cancel();
+        // The hiders win if any online hider still has health above 0 when the game ends.
         boolean hidersAlive = Bukkit.getOnlinePlayers().stream()
-                .anyMatch(p -> !isHunter.get(p) && p.getHealth() > 0);
+                .anyMatch(p -> !isHunter.getOrDefault(p, true) && p.getHealth() > 0);
         String winner = hidersAlive ? "Saklananlar" : "Avcılar";
 
         broadcastMessage(ChatColor.GOLD + "\u269c\ufe0f Oyun Bitti! " + winner + " Takımı Kazandı! \u269c\ufe0f");
@@ -329,7 +338,8 @@ public class HideAndSeek extends JavaPlugin implements Listener {
             p.getInventory().clear();
 
             // Players on the winning side get 100 credits and everyone else gets 50.
-            int reward = (hidersAlive && !isHunter.get(p)) || (!hidersAlive && isHunter.get(p)) ? 100 : 50;
+            int reward = (hidersAlive && !isHunter.getOrDefault(p, true))
+                    || (!hidersAlive && isHunter.getOrDefault(p, false)) ? 100 : 50;
             credits.put(p, credits.getOrDefault(p, 0) + reward);
             p.sendMessage(ChatColor.GOLD + "Kazandın! +" + reward + " kredi");
         }
@@ -386,7 +396,7 @@ public class HideAndSeek extends JavaPlugin implements Listener {
         // Hunters are frozen for as long as the Slowness from setupHunter lasts: every move is
         // snapped back to its start. Slowness alone at amplifier 255 does not block jumping or
         // turning.
-        if (isHunter.get(player) && player.hasPotionEffect(PotionEffectType.SLOWNESS)) {
+        if (isHunter.getOrDefault(player, false) && player.hasPotionEffect(PotionEffectType.SLOWNESS)) {
             event.setTo(event.getFrom());
         }
     }
@@ -406,7 +416,7 @@ public class HideAndSeek extends JavaPlugin implements Listener {
 
         // Only a hunter hitting a hider gets through. Hits between hunters and any hit from a
         // hider are cancelled.
-        if (!isHunter.get(damager) || isHunter.get(target)) {
+        if (!isHunter.getOrDefault(damager, false) || isHunter.getOrDefault(target, true)) {
             event.setCancelled(true);
             return;
         }
@@ -433,6 +443,8 @@ public class HideAndSeek extends JavaPlugin implements Listener {
         // Health here is still the value before this hit's damage is applied, so the capture test
         // subtracts the 10 itself.
         if (target.getHealth() - 10 <= 0) {
+            // The capturing hit deals no damage, so the health that the capture resets stays.
+            event.setDamage(0);
             handleHunterCapture(damager, target);
         }
     }
@@ -483,7 +495,7 @@ public class HideAndSeek extends JavaPlugin implements Listener {
 
         Player player = (Player) event.getEntity();
         // Hiders take no fall damage, which goes with their Jump Boost.
-        if (event.getCause() == EntityDamageEvent.DamageCause.FALL && !isHunter.get(player)) {
+        if (event.getCause() == EntityDamageEvent.DamageCause.FALL && !isHunter.getOrDefault(player, true)) {
             event.setCancelled(true);
         }
     }

@@ -63,6 +63,8 @@ class HideAndSeekTest {
         assertEquals(List.of(10.0, -20.0, 512.0), List.of(border.centerX, border.centerZ, border.size));
         type("p1 /sk baslat");
         assertHas(type("p1 /sk ayarla"), "[p1] Oyun devam ederken ayar yapılamaz!");
+        type("p1 /sk durdur", "p1 /sk baslat");
+        assertEquals(List.of(10.0, -20.0, 512.0), List.of(border.centerX, border.centerZ, border.size));
     }
 
     @Test
@@ -141,8 +143,10 @@ class HideAndSeekTest {
         assertHas(type("p1 /sk durdur", "p1 /sk kredi"), "[p1] Oyun zaten başlamamış!", "[p1] Kredilerin: 0");
         round();
         String hunter = team(true).get(0), hider = team(false).get(0);
-        assertHas(type("p1 /sk durdur", hider + " /sk kredi", hunter + " /sk kredi"), "Saklananlar Takımı Kazandı!",
-                "[p1] Oyun durduruldu!", "[" + hider + "] Kredilerin: 100", "[" + hunter + "] Kredilerin: 50");
+        assertEquals("", type("join p3", "p3 move 1 64 1"));
+        assertHas(type("p1 /sk durdur", hider + " /sk kredi", hunter + " /sk kredi", "p3 /sk kredi"),
+                "Saklananlar Takımı Kazandı!", "[p1] Oyun durduruldu!", "[" + hider + "] Kredilerin: 100",
+                "[" + hunter + "] Kredilerin: 50", "[p3] Kredilerin: 50");
         assertEquals("", type("tick 4800"));
     }
 
