@@ -283,8 +283,7 @@ public class HideAndSeek extends JavaPlugin implements Listener {
         hidersTeam.getEntries().forEach(hidersTeam::removeEntry);
 
         // Yeni takım dağılımı
-        int totalPlayers = players.size();
-        int hunters = calculateHunterCount(totalPlayers);
+        int hunters = calculateHunterCount(players.size());
 
         for (int i = 0; i < players.size(); i++) {
             Player p = players.get(i);
