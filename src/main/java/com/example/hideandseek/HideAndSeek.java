@@ -122,13 +122,20 @@ public class HideAndSeek extends JavaPlugin implements Listener {
 
         gameCenter = player.getLocation();
         worldBorder = player.getWorld().getWorldBorder();
+        setGameBorder();
+        player.sendMessage(ChatColor.GREEN + "Oyun alanı ayarlandı! (512 blok çap)");
+        return true;
+    }
+
+    /**
+     * Centers the border on the play area. endGame resets the border, so each game sets it again.
+     */
+    private void setGameBorder() {
         worldBorder.setCenter(gameCenter);
         // The border size is its full width, so 512 reaches 256 blocks from the center in each
         // direction.
         worldBorder.setSize(512);
         worldBorder.setWarningDistance(0); // Kenar uyarısını kaldır
-        player.sendMessage(ChatColor.GREEN + "Oyun alanı ayarlandı! (512 blok çap)");
-        return true;
     }
 
     private boolean startGame(Player player) {
@@ -149,11 +156,7 @@ public class HideAndSeek extends JavaPlugin implements Listener {
             return true;
         }
 
-        // endGame resets the border, so each game sets it again.
-        worldBorder.setCenter(gameCenter);
-        worldBorder.setSize(512);
-        worldBorder.setWarningDistance(0);
-
+        setGameBorder();
         gameRunning = true;
         // Teams must be assigned before the setup loop, because the loop reads isHunter for every
         // player.
